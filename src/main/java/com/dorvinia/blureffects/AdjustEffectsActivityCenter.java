@@ -881,9 +881,9 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
             if (flag) {
                 imageView.setImageBitmap(bitmap);
 
-                // Both values are half the overlay height, with integer division. A 1280 px tall
-                // overlay gives a slider max of 640 and a starting radius of 320.
-                float w1 = ovSrc.getHeight() / 2, h1 = ovSrc.getHeight() / 2;
+                // Half the overlay width and half its height, with integer division; the greater
+                // one is the slider max. A 720x1280 overlay gives a max of 640 and a radius of 320.
+                float w1 = ovSrc.getWidth() / 2, h1 = ovSrc.getHeight() / 2;
                 float greater;
                 if (w1 > h1) {
                     greater = w1;
