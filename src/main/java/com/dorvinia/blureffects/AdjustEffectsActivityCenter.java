@@ -55,6 +55,7 @@ import com.inhouse.adslibrary.Ads_init;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
@@ -441,8 +442,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 Log.e("11", "11");
                 ringProgressDialog.setCancelable(false);
                 // Saving runs off the main thread. The 1 s sleep keeps the dialog up at least that
-                // long. Exceptions are swallowed, so the dialog is dismissed and the share screen
-                // opens even if saving failed.
+                // long. Exceptions are swallowed, so the dialog is always dismissed.
                 new Thread(new Runnable() {
 
                     @Override
@@ -458,25 +458,30 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
 
                 }).start();
                 // Runs once the save thread dismisses the dialog. It passes the saved path to the
-                // share screen, then tries the AdMob interstitial, then the in-house one. If
-                // neither is loaded, it starts an in-house load for a later attempt.
+                // share screen, or tells the user that saving failed, then tries the AdMob
+                // interstitial, then the in-house one. If neither is loaded, it starts an in-house
+                // load for a later attempt.
                 ringProgressDialog
                         .setOnDismissListener(new OnDismissListener() {
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
 
-                                Toast.makeText(
-                                        getApplicationContext(),
-                                        getResources().getString(R.string.savedtofolder)
-                                                .toString() + mypath,
-                                        Toast.LENGTH_SHORT).show();
-                                Intent i = new Intent(
-                                        AdjustEffectsActivityCenter.this,
-                                        ShareActivityNew.class);
-                                i.putExtra("path", mypath);
-                                i.putExtra("activity", "AdjustEffect");
-                                startActivity(i);
+                                if (mypath == null) {
+                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(
+                                            getApplicationContext(),
+                                            getResources().getString(R.string.savedtofolder)
+                                                    .toString() + mypath,
+                                            Toast.LENGTH_SHORT).show();
+                                    Intent i = new Intent(
+                                            AdjustEffectsActivityCenter.this,
+                                            ShareActivityNew.class);
+                                    i.putExtra("path", mypath);
+                                    i.putExtra("activity", "AdjustEffect");
+                                    startActivity(i);
+                                }
                                 if (!remove_ad_pref.getBoolean("isAdsDisabled", false)) {
                                     if (mInterstitialAd.isLoaded()) {
                                         mInterstitialAd.show();
@@ -599,14 +604,18 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
         }
         mypath = file.getAbsolutePath();
 
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
-            completePictureBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // compress reports a failed write, such as a full disk, by returning false.
+            if (!completePictureBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("PNG not written");
+            }
             out.flush();
             out.close();
             folderPath = root + "/" + fotoname;
             addImageGallery(file);
+        } catch (IOException e) {
+            // A null path tells onDismiss that the file was not written.
+            mypath = null;
         } catch (Exception e) {
 
         }
@@ -619,7 +628,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
         ContentValues values = new ContentValues();
 
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
@@ -712,11 +721,15 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
 
     /**
      * Moves the focus point to the touch. In radial mode the blur itself depends on the centre, so
-     * it is rebuilt in the background; touches during a build only update finalX and finalY. Other
-     * modes just move the hole. Returning true keeps move and up events coming.
+     * it is rebuilt in the background; touches during a later build only update finalX and finalY.
+     * Other modes just move the hole. Touches before the first build ends are ignored, as there is
+     * no overlay yet. Returning true keeps move and up events coming.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (ovSrc == null) {
+            return true;
+        }
 
         finalX = event.getX();
         finalY = event.getY();

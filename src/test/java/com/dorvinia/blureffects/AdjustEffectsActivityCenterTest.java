@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -150,6 +151,15 @@ public class AdjustEffectsActivityCenterTest {
         Bitmap guide = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         screen.myDrawView.draw(new Canvas(guide));
         assertEquals(Color.WHITE, guide.getPixel(60 + screen.newRadius, 50));
+
+        // A touch in another mode while the first build still runs, its dialog cancelled.
+        screen.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit()
+                .putString("line", "no").putString("simple", "yes").commit();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        AdjustEffectsActivityCenter building = StartApp.launch(picture(400, 300)).get();
+        idle();
+        touch(building.overlay_image, MotionEvent.ACTION_DOWN, 60, 50);
+        assertNull(building.ovSrc);
     }
 
     @Test
@@ -255,11 +265,21 @@ public class AdjustEffectsActivityCenterTest {
         Gallery gallery = new Gallery();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         AdjustEffectsActivityCenter screen = open();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Blur Effects");
+        assertTrue(dir.createNewFile());
+        screen.done.performClick();
+        while (ShadowToast.shownToastCount() == 0) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(screen.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(dir.delete());
         Intent share = done(screen);
         String path = share.getStringExtra("path");
         assertEquals(ShareActivityNew.class.getName(), share.getComponent().getClassName());
         assertEquals("AdjustEffect", share.getStringExtra("activity"));
-        assertTrue(path.startsWith(new File(android.os.Environment.getExternalStorageDirectory(), "Blur Effects/Image_").getPath()));
+        assertTrue(path.startsWith(new File(dir, "Image_").getPath()));
         assertEquals(screen.getString(R.string.savedtofolder) + path, ShadowToast.getTextOfLatestToast());
         assertEquals(path, gallery.inserted.getAsString(MediaStore.Images.Media.DATA));
         Bitmap saved = BitmapFactory.decodeFile(path);
