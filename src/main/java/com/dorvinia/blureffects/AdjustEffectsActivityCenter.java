@@ -182,11 +182,11 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
         img3 = (ImageView) findViewById(R.id.img3);
         img4 = (ImageView) findViewById(R.id.img4);
         img5 = (ImageView) findViewById(R.id.img5);
-        up_setArr[0] = (View) findViewById(R.id.imag_blur_line);
-        up_setArr[1] = (View) findViewById(R.id.imag_blur_simple);
-        up_setArr[2] = (View) findViewById(R.id.imag_blur_glassrine);
-        up_setArr[3] = (View) findViewById(R.id.imag_blur_box);
-        up_setArr[4] = (View) findViewById(R.id.imag_blur_pixl);
+        up_setArr[0] = findViewById(R.id.imag_blur_line);
+        up_setArr[1] = findViewById(R.id.imag_blur_simple);
+        up_setArr[2] = findViewById(R.id.imag_blur_glassrine);
+        up_setArr[3] = findViewById(R.id.imag_blur_box);
+        up_setArr[4] = findViewById(R.id.imag_blur_pixl);
         up_setTextArr[0] = (TextView) findViewById(R.id.txtx2);
         up_setTextArr[1] = (TextView) findViewById(R.id.txtx1);
         up_setTextArr[2] = (TextView) findViewById(R.id.txtx3);
@@ -472,8 +472,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                                 } else {
                                     Toast.makeText(
                                             getApplicationContext(),
-                                            getResources().getString(R.string.savedtofolder)
-                                                    .toString() + mypath,
+                                            getResources().getString(R.string.savedtofolder) + mypath,
                                             Toast.LENGTH_SHORT).show();
                                     Intent i = new Intent(
                                             AdjustEffectsActivityCenter.this,
@@ -593,8 +592,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
      */
     private void saveImage() {
         root = Environment.getExternalStorageDirectory().toString();
-        newDir = new File(root + "/" + getResources().getString(R.string.app_name)
-                .toString());
+        newDir = new File(root + "/" + getResources().getString(R.string.app_name));
         newDir.mkdirs();
         fotoname = "Image_" + System.currentTimeMillis() + ".png";
         File file = new File(newDir, fotoname);
@@ -904,7 +902,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                     greater = h1;
                 }
                 seekbar.setMax((int) greater);
-                newRadius = (int) (((int) greater) / 2);
+                newRadius = ((int) greater) / 2;
                 seekbar.setProgress(newRadius);
                 // The listener is attached after setProgress, so the initial progress does not
                 // redraw at (0, 0) before the centre is set below.
