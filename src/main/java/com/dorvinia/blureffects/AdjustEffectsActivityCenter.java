@@ -941,35 +941,29 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
      */
     private Bitmap gaussinBlur() {
         GPUImage mGPUImage = new GPUImage(this);
-        GPUImageGaussianBlurFilter sepiaFilter5 = new GPUImageGaussianBlurFilter();
-        mGPUImage.setFilter(sepiaFilter5);
-        new GPUImageFilterTools.FilterAdjuster(sepiaFilter5).adjust(100);
+        GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
+        mGPUImage.setFilter(filter);
+        new GPUImageFilterTools.FilterAdjuster(filter).adjust(100);
         mGPUImage.requestRender();
-        Bitmap finalBitmap = mGPUImage.getBitmapWithFilterApplied(bitMap);
-
-        return finalBitmap;
+        return mGPUImage.getBitmapWithFilterApplied(bitMap);
     }
 
     private Bitmap boxBlur() {
         GPUImage mGPUImage = new GPUImage(this);
-        GPUImageBoxBlurFilter sepiaFilter5 = new GPUImageBoxBlurFilter();
-        mGPUImage.setFilter(sepiaFilter5);
-        new GPUImageFilterTools.FilterAdjuster(sepiaFilter5).adjust(100);
+        GPUImageBoxBlurFilter filter = new GPUImageBoxBlurFilter();
+        mGPUImage.setFilter(filter);
+        new GPUImageFilterTools.FilterAdjuster(filter).adjust(100);
         mGPUImage.requestRender();
-        Bitmap finalBitmap = mGPUImage.getBitmapWithFilterApplied(bitMap);
-
-        return finalBitmap;
+        return mGPUImage.getBitmapWithFilterApplied(bitMap);
     }
 
     private Bitmap pxlrBlur() {
         GPUImage mGPUImage = new GPUImage(this);
-        GPUImagePixelationFilter sepiaFilter5 = new GPUImagePixelationFilter();
-        mGPUImage.setFilter(sepiaFilter5);
-        new GPUImageFilterTools.FilterAdjuster(sepiaFilter5).adjust(10);
+        GPUImagePixelationFilter filter = new GPUImagePixelationFilter();
+        mGPUImage.setFilter(filter);
+        new GPUImageFilterTools.FilterAdjuster(filter).adjust(10);
         mGPUImage.requestRender();
-        Bitmap finalBitmap = mGPUImage.getBitmapWithFilterApplied(bitMap);
-
-        return finalBitmap;
+        return mGPUImage.getBitmapWithFilterApplied(bitMap);
     }
 
     private void requestNewInterstitial() {
