@@ -820,9 +820,9 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 btmp = bitmap1;
                 if (flagfist) {
                     bitmap2 = RadialBlur.doRadialBlur(bitMap, finalX, finalY, 0.02f);
-                    bitmap3 = gaussinBlur();
+                    bitmap3 = gaussianBlur();
                     bitmap4 = boxBlur();
-                    bitmap5 = pxlrBlur();
+                    bitmap5 = pixelationBlur();
                     flagfist = false;
                 }
             } else if (line.equals("yes")) {
@@ -837,19 +837,19 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 btmp = bitmap2;
                 if (flagfist) {
                     bitmap1 = ExifUtils.fastblur(bitMap, 1, 60);
-                    bitmap3 = gaussinBlur();
+                    bitmap3 = gaussianBlur();
                     bitmap4 = boxBlur();
-                    bitmap5 = pxlrBlur();
+                    bitmap5 = pixelationBlur();
                     flagfist = false;
                 }
             } else if (glass.equals("yes")) {
-                bitmap3 = gaussinBlur();
+                bitmap3 = gaussianBlur();
                 btmp = bitmap3;
                 if (flagfist) {
                     bitmap1 = ExifUtils.fastblur(bitMap, 1, 60);
                     bitmap2 = RadialBlur.doRadialBlur(bitMap, finalX, finalY, 0.02f);
                     bitmap4 = boxBlur();
-                    bitmap5 = pxlrBlur();
+                    bitmap5 = pixelationBlur();
                     flagfist = false;
                 }
             } else if (box.equals("yes")) {
@@ -858,17 +858,17 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 if (flagfist) {
                     bitmap1 = ExifUtils.fastblur(bitMap, 1, 60);
                     bitmap2 = RadialBlur.doRadialBlur(bitMap, finalX, finalY, 0.02f);
-                    bitmap3 = gaussinBlur();
-                    bitmap5 = pxlrBlur();
+                    bitmap3 = gaussianBlur();
+                    bitmap5 = pixelationBlur();
                     flagfist = false;
                 }
             } else {
-                bitmap5 = pxlrBlur();
+                bitmap5 = pixelationBlur();
                 btmp = bitmap5;
                 if (flagfist) {
                     bitmap1 = ExifUtils.fastblur(bitMap, 1, 60);
                     bitmap2 = RadialBlur.doRadialBlur(bitMap, finalX, finalY, 0.02f);
-                    bitmap3 = gaussinBlur();
+                    bitmap3 = gaussianBlur();
                     bitmap4 = boxBlur();
                     flagfist = false;
                 }
@@ -939,7 +939,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
      * the inputs are left unchanged. The Gaussian and box filters are adjusted to 100, the
      * pixelation filter to 10.
      */
-    private Bitmap gaussinBlur() {
+    private Bitmap gaussianBlur() {
         GPUImage mGPUImage = new GPUImage(this);
         GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
         mGPUImage.setFilter(filter);
@@ -957,7 +957,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
         return mGPUImage.getBitmapWithFilterApplied(bitMap);
     }
 
-    private Bitmap pxlrBlur() {
+    private Bitmap pixelationBlur() {
         GPUImage mGPUImage = new GPUImage(this);
         GPUImagePixelationFilter filter = new GPUImagePixelationFilter();
         mGPUImage.setFilter(filter);
