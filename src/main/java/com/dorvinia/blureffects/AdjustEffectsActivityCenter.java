@@ -510,7 +510,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 editor.putString("box", "no");
                 editor.putString("pixl", "no");
                 editor.commit();
-                callMethod(bitmap2);
+                showVariant(bitmap2);
                 break;
             case R.id.imag_blur_simple:
 
@@ -521,7 +521,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 editor.putString("box", "no");
                 editor.putString("pixl", "no");
                 editor.commit();
-                callMethod(bitmap1);
+                showVariant(bitmap1);
 
                 break;
             case R.id.imag_blur_glassrine:
@@ -533,7 +533,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 editor.putString("box", "no");
                 editor.putString("pixl", "no");
                 editor.commit();
-                callMethod(bitmap3);
+                showVariant(bitmap3);
                 break;
             case R.id.imag_blur_box:
 
@@ -544,7 +544,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 editor.putString("box", "yes");
                 editor.putString("pixl", "no");
                 editor.commit();
-                callMethod(bitmap4);
+                showVariant(bitmap4);
                 break;
             case R.id.imag_blur_pixl:
 
@@ -555,7 +555,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 editor.putString("box", "no");
                 editor.putString("pixl", "yes");
                 editor.commit();
-                callMethod(bitmap5);
+                showVariant(bitmap5);
                 break;
             default:
                 break;
@@ -567,13 +567,13 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
      * displayed base size so overlay pixels line up with the picture, then the hole is redrawn at
      * the current point and radius.
      */
-    private void callMethod(Bitmap bitmap2) {
-        if (bitmap2 != null) {
-            ovSrc = bitmap2;
-            ovSrcFinal = bitmap2;
-            ovSrcTemporary = bitmap2;
+    private void showVariant(Bitmap variant) {
+        if (variant != null) {
+            ovSrc = variant;
+            ovSrcFinal = variant;
+            ovSrcTemporary = variant;
 
-            ovSrc = Bitmap.createScaledBitmap(bitmap2, bitmap.getWidth(), bitmap.getHeight(), false);
+            ovSrc = Bitmap.createScaledBitmap(variant, bitmap.getWidth(), bitmap.getHeight(), false);
             overlay_image.setImageBitmap(ovSrc);
             loadBitmapForFocusEffectForSeek(newRadius, finalX, finalY);
 
