@@ -76,7 +76,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
     Bitmap bitmap1, bitmap2, bitmap3, bitmap4, bitmap5, bitMap;
     Canvas canvas;
     File file;
-    String strng;
+    String buildArgument;
     LinearLayout logo_ll;
     ImageView img1, img2, img3, img4, img5;
     RelativeLayout footer;
@@ -99,7 +99,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
     static Bitmap bitmap;
     static Bitmap completePictureBitmap;
     static Bitmap ovSrcTemporary;
-    Bitmap bitmapk;
+    Bitmap pictureToSave;
     static float screenHeight, screenWidth;
     Bitmap ovSrc;
     TextView tap_to_touch;
@@ -135,7 +135,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
     int blurValue = 200;
     int blurRadius = 50;
     boolean flag = true;
-    boolean truecall = true;
+    boolean canStartBuild = true;
     boolean flagfist = true;
 
     @SuppressLint({"NewApi", "InlinedApi"})
@@ -266,12 +266,12 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                     editor.putString("line", "yes");
                     editor.commit();
                 }
-                // truecall is cleared while a LongOperation runs and set again in onPostExecute.
-                // This keeps two background builds from overlapping.
-                if (truecall) {
+                // canStartBuild is cleared while a LongOperation runs and set again in
+                // onPostExecute. This keeps two background builds from overlapping.
+                if (canStartBuild) {
                     new LongOperation()
                             .execute("");
-                    truecall = false;
+                    canStartBuild = false;
                 }
                 overlay_image.setOnTouchListener(AdjustEffectsActivityCenter.this);
             }
@@ -429,11 +429,11 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
                 // while ads are enabled.
                 withoutWatermark = btm;
                 if (remove_ad_pref.getBoolean("isAdsDisabled", false)) {
-                    bitmapk = btm;
+                    pictureToSave = btm;
                 } else {
-                    bitmapk = ExifUtils.mergelogo(btm, logo_Btm);
+                    pictureToSave = ExifUtils.mergelogo(btm, logo_Btm);
                 }
-                completePictureBitmap = bitmapk;
+                completePictureBitmap = pictureToSave;
                 MainActivity.bitmap = completePictureBitmap;
 
                 ProgressDialog ringProgressDialog = ProgressDialog.show(
@@ -740,10 +740,10 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
         if (simple.equals("yes")) {
             loadBitmapForFocusEffectForSeek(newRadius, finalX, finalY);
         } else if (line.equals("yes")) {
-            if (truecall) {
+            if (canStartBuild) {
                 new LongOperation()
                         .execute("");
-                truecall = false;
+                canStartBuild = false;
             }
         } else if (glass.equals("yes")) {
             loadBitmapForFocusEffectForSeek(newRadius, finalX, finalY);
@@ -808,7 +808,7 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            strng = params[0];
+            buildArgument = params[0];
 
             String simple = prefs.getString("simple", "No name defined");
             String line = prefs.getString("line", "No name defined");
@@ -923,12 +923,12 @@ public class AdjustEffectsActivityCenter extends Activity implements OnClickList
             }
 
             // Only a "1" argument shows the circle guide after the build.
-            if (strng.equals("1")) {
+            if (buildArgument.equals("1")) {
                 myDrawView.setVisibility(View.VISIBLE);
                 myDrawView.setValuesOnCanvas(newRadius, finalX, finalY, true);
             }
             // Allows the next background build.
-            truecall = true;
+            canStartBuild = true;
 
         }
 

@@ -46,7 +46,7 @@ public class StartApp {
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (!screen.truecall || screen.ovSrc == null);
+        } while (!screen.canStartBuild || screen.ovSrc == null);
     }
 
     @Test
